@@ -38,8 +38,8 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 	private int[] AvailablePad = new int[]{3, 2, 1};
 	private Vector<Vector<Integer> > pre_pad;
 	/**
-	 * Snapshot boards indexed by slot number minus 1, grown up to three entries and then
-	 * overwritten in place.
+	 * Snapshot boards indexed by slot number minus 1, sized to three entries at the first snapshot
+	 * and then overwritten in place.
 	 */
 	private Vector<Vector<Vector<Integer> > > pre_pad_array;
 	private int[] preScore = new int[3];
@@ -370,10 +370,11 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 		int i = 2;
 		while( (i >= 0) && (AvailablePad[i] == 0) ) --i;
 		if (pre_pad_array.size() < 3) {
-			pre_pad_array.add(pad);
+			pre_pad_array.setSize(3);
+			pre_pad_array.set(AvailablePad[i]-1, pad);
+			preScore[AvailablePad[i]-1] = score;
 			// Fills the first empty LeftStep position, which is index 2 - i while the free list is
 			// consumed from the end.
-			preScore[2-i] = score;
 			LeftStep[2-i] = AvailablePad[i];
 			AvailablePad[i] = 0;
 		}
