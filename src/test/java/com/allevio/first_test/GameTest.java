@@ -9,9 +9,9 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class GameTest {
-	/** Writes the 16 cells in row-major order into the game's live board. */
+	/** Writes the cells in row-major order into the game's live board; the cells after them empty. */
 	static void fill(Game game, int... cells) {
-		for (int i = 0; i < 16; ++i) game.get_layout().get(i / 4).set(i % 4, cells[i]);
+		for (int i = 0; i < 16; ++i) game.get_layout().get(i / 4).set(i % 4, i < cells.length ? cells[i] : 0);
 	}
 
 	private static int[] row(Game game, int i) {
@@ -37,7 +37,7 @@ public class GameTest {
 	@Test
 	public void eachDirectionMergesOnceAndPointsTheAnimationsAtTheRightCells() {
 		Game game = new Game(4);
-		fill(game, 0, 2, 2, 4,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		fill(game, 0, 2, 2, 4);
 		game.MoveLeft();
 		assertArrayEquals(new int[] {4, 4}, Arrays.copyOf(row(game, 0), 2));
 		assertArrayEquals(new int[] {1, 0, 0, 0}, game.get_mergetable()[0]);
@@ -45,7 +45,7 @@ public class GameTest {
 		assertEquals(4, game.get_score());
 
 		game = new Game(4);
-		fill(game, 4, 2, 2, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		fill(game, 4, 2, 2, 0);
 		game.MoveRight();
 		assertArrayEquals(new int[] {4, 4}, Arrays.copyOfRange(row(game, 0), 2, 4));
 		assertArrayEquals(new int[] {0, 0, 0, 1}, game.get_mergetable()[0]);
@@ -61,7 +61,7 @@ public class GameTest {
 		assertEquals(4, game.get_score());
 
 		game = new Game(4);
-		fill(game, 4, 0, 0, 0,  2, 0, 0, 0,  2, 0, 0, 0,  0, 0, 0, 0);
+		fill(game, 4, 0, 0, 0,  2, 0, 0, 0,  2, 0, 0, 0);
 		game.MoveDown();
 		assertArrayEquals(new int[] {4, 4}, Arrays.copyOfRange(column(game, 0), 2, 4));
 		assertArrayEquals(new int[] {0, 0, 0, 1}, column(game.get_mergetable(), 0));
@@ -72,7 +72,7 @@ public class GameTest {
 	@Test
 	public void aMoveThatChangesNothingSpawnsNoTile() {
 		Game game = new Game(4);
-		fill(game, 2, 4, 0, 0,  8, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		fill(game, 2, 4, 0, 0,  8, 0, 0, 0);
 		game.MoveLeft();
 		assertFalse(game.IfNewNumber());
 		assertArrayEquals(new int[] {2, 4, 0, 0}, row(game, 0));

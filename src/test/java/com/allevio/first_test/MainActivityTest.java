@@ -67,7 +67,8 @@ public class MainActivityTest {
 
 	private int count(String text) {
 		int n = 0;
-		for (int i = 0; i < 16; ++i) if (text.equals(screen()[i])) ++n;
+		String[] shown = screen();
+		for (int i = 0; i < 16; ++i) if (text.equals(shown[i])) ++n;
 		return n;
 	}
 
@@ -93,7 +94,7 @@ public class MainActivityTest {
 	@Test
 	public void swipeMergesScoresSpawnsAndRedraws() throws Exception {
 		launch();
-		setBoard(2, 2, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(2, 2);
 		fling(-200, 0);
 		assertEquals("4", screen()[0]);
 		assertEquals(R.drawable.square_20,
@@ -105,7 +106,7 @@ public class MainActivityTest {
 	@Test
 	public void beatingTheBestSavesItAtOnceForTheNextStart() throws Exception {
 		launch();
-		setBoard(8, 8, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(8, 8);
 		fling(-200, 0);
 		assertEquals(16, MainActivity.setBestScore.getInt("Best Score", 0));
 		launch();
@@ -115,7 +116,7 @@ public class MainActivityTest {
 	@Test
 	public void undoBringsBackTheBoardAndScoreFromBeforeTheLastSwipe() throws Exception {
 		launch();
-		setBoard(2, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(2);
 		String[] start = new String[17];
 		Arrays.fill(start, "");
 		start[0] = "2";
@@ -133,7 +134,7 @@ public class MainActivityTest {
 	@Test
 	public void undoGoesBackAtMostThreeSwipes() throws Exception {
 		launch();
-		setBoard(2, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(2);
 		String[] afterFirst = null;
 		for (int k = 0; k < 4; ++k) {
 			fling(k % 2 == 0 ? 200 : -200, 0);
@@ -148,7 +149,7 @@ public class MainActivityTest {
 	@Test
 	public void newGameStartsFreshKeepsTheBestAndEmptiesUndo() throws Exception {
 		launch();
-		setBoard(8, 8, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(8, 8);
 		fling(-200, 0);
 		click(R.id.button1);
 		assertFreshGame();
@@ -161,7 +162,7 @@ public class MainActivityTest {
 	@Test
 	public void winPopupContinuesWithoutShowingAgainOrRetries() throws Exception {
 		launch();
-		setBoard(1024, 1024, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(1024, 1024);
 		fling(-200, 0);
 		PopupWindow win = popup();
 		assertTrue(win.isShowing());
@@ -171,7 +172,7 @@ public class MainActivityTest {
 		assertFalse(popup().isShowing());
 
 		click(R.id.button1);
-		setBoard(1024, 1024, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0);
+		setBoard(1024, 1024);
 		fling(-200, 0);
 		win = popup();
 		assertTrue(win.isShowing());
