@@ -157,6 +157,9 @@ public class MainActivityTest {
 		String[] fresh = screen();
 		click(R.id.button2);
 		assertArrayEquals(fresh, screen());
+		fling(200, 0);
+		click(R.id.button2);
+		assertArrayEquals(fresh, screen());
 	}
 
 	@Test
