@@ -127,6 +127,11 @@ public class MainActivity extends Activity {
 		mGestureDeal.back();
 	}
 	
+	protected void onDestroy() {
+		mAdView.destroy();
+		super.onDestroy();
+	}
+	
 	public boolean onTouchEvent(MotionEvent e) {
 		// Every activity touch goes to the detector; only flings change the board.
 		return mGestureDetector.onTouchEvent(e);

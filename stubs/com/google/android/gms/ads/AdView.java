@@ -19,4 +19,8 @@ public class AdView extends View {
 	/** Loads nothing: there is no ad service here. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Releases nothing: no ad was loaded. */
+	public void destroy() {
+	}
 }
