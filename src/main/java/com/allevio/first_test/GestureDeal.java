@@ -2,6 +2,7 @@ package com.allevio.first_test;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Display;
@@ -101,7 +102,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 	public void clear() {
 		// Undo bookkeeping is reset below, but pre_pad_array keeps its old boards; later snapshots
 		// overwrite them by slot number.
-		mGame = new Game(4);
+		mGame = new Game(gamesize);
 		setValue();
 		for (int i = 0; i < gamesize; ++i) {
 			for (int j = 0; j < gamesize; ++j) {
@@ -193,7 +194,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 		}
 		if (score == 0){
 			MainActivity.tv.elementAt(pos).setText("");
-			MainActivity.tv.elementAt(pos).setBackgroundColor(0);
+			MainActivity.tv.elementAt(pos).setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			// The map has no entry for values above 16384, so such tiles rely on the lookup result
 			// alone.
@@ -276,7 +277,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 				
 			});
 			pw.showAtLocation(vPopupWindow, Gravity.CENTER, 0, 0);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			pw.setBackgroundDrawable(dw);
 			pw.update();
 			
@@ -296,7 +297,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 				}
 			});
 			pw.showAtLocation(vPopupWindow, Gravity.CENTER, 0, 0);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			pw.setBackgroundDrawable(dw);
 			pw.update();
 		}

@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		
 		// Read before the board is created, because GestureDeal's constructor calls setScores,
 		// which compares against bestScore.
-		setBestScore = getSharedPreferences("Best Score", 0);
+		setBestScore = getSharedPreferences("Best Score", MODE_PRIVATE);
 		bestScore = setBestScore.getInt("Best Score", 0);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
