@@ -257,7 +257,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 		if(mGame.ifWin()){
 			View vPopupWindow = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.winwindow, null, true);
 			final PopupWindow pw = new PopupWindow(vPopupWindow, d.getWidth(), d.getHeight(), true);
-			Button btn_retry = (Button)vPopupWindow.findViewById(R.id.winretry);
+			Button btn_retry = vPopupWindow.findViewById(R.id.winretry);
 			btn_retry.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					pw.dismiss();
@@ -265,7 +265,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 					setValue();
 				}
 			});
-			Button btn_continue = (Button)vPopupWindow.findViewById(R.id.wincontinue);
+			Button btn_continue = vPopupWindow.findViewById(R.id.wincontinue);
 			btn_continue.setOnClickListener(new View.OnClickListener(){
 
 				public void onClick(View v) {
@@ -288,7 +288,7 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 		if(mGame.full() && mGame.adjacent_notsame()){
 			View vPopupWindow = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.losewindow, null, true);
 			final PopupWindow pw = new PopupWindow(vPopupWindow, d.getWidth(), d.getHeight(), true);
-			Button btn_retry = (Button)vPopupWindow.findViewById(R.id.loseretry);
+			Button btn_retry = vPopupWindow.findViewById(R.id.loseretry);
 			btn_retry.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					pw.dismiss();
@@ -366,7 +366,6 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 			}
 			pad.add(temp);
 		}
-		Vector<Vector<Integer> > pd = mGame.get_layout();
 		int score = mGame.get_score();
 		int i = 2;
 		while( (i >= 0) && (AvailablePad[i] == 0) ) --i;

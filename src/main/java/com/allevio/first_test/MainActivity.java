@@ -68,29 +68,29 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		bt = (Button)findViewById(R.id.button1);
+		bt = findViewById(R.id.button1);
 		
-		tv1 = (TextView)findViewById(R.id.textView1);
-		tv2 = (TextView)findViewById(R.id.textView2);
+		tv1 = findViewById(R.id.textView1);
+		tv2 = findViewById(R.id.textView2);
 		
 		tv = new Vector<TextView>();
 		// The order of these adds fixes the row-major indexing, with tv11 as the top-left cell.
-		tv.add((TextView)findViewById(R.id.tv11));
-		tv.add((TextView)findViewById(R.id.tv12));
-		tv.add((TextView)findViewById(R.id.tv13));
-		tv.add((TextView)findViewById(R.id.tv14));
-		tv.add((TextView)findViewById(R.id.tv21));
-		tv.add((TextView)findViewById(R.id.tv22));
-		tv.add((TextView)findViewById(R.id.tv23));
-		tv.add((TextView)findViewById(R.id.tv24));
-		tv.add((TextView)findViewById(R.id.tv31));
-		tv.add((TextView)findViewById(R.id.tv32));
-		tv.add((TextView)findViewById(R.id.tv33));
-		tv.add((TextView)findViewById(R.id.tv34));
-		tv.add((TextView)findViewById(R.id.tv41));
-		tv.add((TextView)findViewById(R.id.tv42));
-		tv.add((TextView)findViewById(R.id.tv43));
-		tv.add((TextView)findViewById(R.id.tv44));
+		tv.add(findViewById(R.id.tv11));
+		tv.add(findViewById(R.id.tv12));
+		tv.add(findViewById(R.id.tv13));
+		tv.add(findViewById(R.id.tv14));
+		tv.add(findViewById(R.id.tv21));
+		tv.add(findViewById(R.id.tv22));
+		tv.add(findViewById(R.id.tv23));
+		tv.add(findViewById(R.id.tv24));
+		tv.add(findViewById(R.id.tv31));
+		tv.add(findViewById(R.id.tv32));
+		tv.add(findViewById(R.id.tv33));
+		tv.add(findViewById(R.id.tv34));
+		tv.add(findViewById(R.id.tv41));
+		tv.add(findViewById(R.id.tv42));
+		tv.add(findViewById(R.id.tv43));
+		tv.add(findViewById(R.id.tv44));
 		
 		for (int i = 0; i < 16; ++i) tv.elementAt(i).setText("");
 		
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 		mAdView.setAdUnitId(this.getResources().getString(R.string.ad_unit_id));
 		mAdView.setAdSize(AdSize.BANNER);
 		
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout); 
+		RelativeLayout layout = findViewById(R.id.mainLayout); 
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 	    		RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 	    
