@@ -242,13 +242,13 @@ public class GestureDeal extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	public void setScores() {
-		MainActivity.tv2.setText("Score: " + mGame.get_score());
+		MainActivity.tvScore.setText("Score: " + mGame.get_score());
 		if(mGame.get_score() > MainActivity.bestScore){
 			// The best score is saved as soon as it is beaten, not only at game end.
-			MainActivity.setBestScore.edit().putInt("Best Score", mGame.get_score()).commit();
+			MainActivity.bestScorePreferences.edit().putInt("Best Score", mGame.get_score()).commit();
 			MainActivity.bestScore = mGame.get_score();
 		}
-		MainActivity.tv1.setText("Best: " + MainActivity.bestScore);
+		MainActivity.tvBest.setText("Best: " + MainActivity.bestScore);
 	}
 	
 	public void CheckWinOrLose() {

@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 	private GestureDeal mGestureDeal;
 	private Button bt;
 	private TableLayout tl;
-	public static TextView tv1, tv2;
+	public static TextView tvBest, tvScore;
 	private AdView mAdView;
 	public static int bestScore = 0;
 	/**
@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 	 */
 	public static Vector<TextView> tv;
 	public static TextView tvWin;
-	public static SharedPreferences setBestScore;
+	public static SharedPreferences bestScorePreferences;
 	/**
 	 * Maps a tile value to its background drawable. Filled in onCreate, so it must be ready before
 	 * GestureDeal is built.
@@ -63,15 +63,15 @@ public class MainActivity extends Activity {
 		
 		// Read before the board is created, because GestureDeal's constructor calls setScores,
 		// which compares against bestScore.
-		setBestScore = getSharedPreferences("Best Score", MODE_PRIVATE);
-		bestScore = setBestScore.getInt("Best Score", 0);
+		bestScorePreferences = getSharedPreferences("Best Score", MODE_PRIVATE);
+		bestScore = bestScorePreferences.getInt("Best Score", 0);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
 		bt = findViewById(R.id.button1);
 		
-		tv1 = findViewById(R.id.textView1);
-		tv2 = findViewById(R.id.textView2);
+		tvBest = findViewById(R.id.textView1);
+		tvScore = findViewById(R.id.textView2);
 		
 		tv = new Vector<TextView>();
 		// The order of these adds fixes the row-major indexing, with tv11 as the top-left cell.

@@ -61,7 +61,7 @@ public class MainActivityTest {
 	private String[] screen() {
 		String[] shown = new String[17];
 		for (int i = 0; i < 16; ++i) shown[i] = MainActivity.tv.get(i).getText().toString();
-		shown[16] = MainActivity.tv2.getText().toString();
+		shown[16] = MainActivity.tvScore.getText().toString();
 		return shown;
 	}
 
@@ -79,7 +79,7 @@ public class MainActivityTest {
 	private void assertFreshGame() {
 		assertEquals(2, count("2"));
 		assertEquals(14, count(""));
-		assertEquals("Score: 0", MainActivity.tv2.getText().toString());
+		assertEquals("Score: 0", MainActivity.tvScore.getText().toString());
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class MainActivityTest {
 				.putInt("Best Score", 64).commit();
 		launch();
 		assertFreshGame();
-		assertEquals("Best: 64", MainActivity.tv1.getText().toString());
+		assertEquals("Best: 64", MainActivity.tvBest.getText().toString());
 	}
 
 	@Test
@@ -108,9 +108,9 @@ public class MainActivityTest {
 		launch();
 		setBoard(8, 8);
 		fling(-200, 0);
-		assertEquals(16, MainActivity.setBestScore.getInt("Best Score", 0));
+		assertEquals(16, MainActivity.bestScorePreferences.getInt("Best Score", 0));
 		launch();
-		assertEquals("Best: 16", MainActivity.tv1.getText().toString());
+		assertEquals("Best: 16", MainActivity.tvBest.getText().toString());
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class MainActivityTest {
 		fling(-200, 0);
 		click(R.id.button1);
 		assertFreshGame();
-		assertEquals("Best: 16", MainActivity.tv1.getText().toString());
+		assertEquals("Best: 16", MainActivity.tvBest.getText().toString());
 		String[] fresh = screen();
 		click(R.id.button2);
 		assertArrayEquals(fresh, screen());
